@@ -1,0 +1,4 @@
+package jp.ac.prilevik.gamesoft.n_hiroyuki15;
+
+public class Sound {
+}
