@@ -98,6 +98,10 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 			e.printStackTrace();
 		}
 
+		// 記録を読み込み、記録画面と同じものを使う
+		sd.LoadData(context);
+		c.gr.sd = sd;
+
 		gestureDetector = new GestureDetector(context, this);
 		setFocusable(true);
 	}
@@ -165,7 +169,10 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 				o.DrawGameover(targetCanvas);
 			} else if (s.gScene == 10) {	// ゲームクリアーに移行
 				c.InitClear(s.gScene, p.inputStream, p.assetManager,
-						p.bremain[0], p.bremain[1], p.bremain[2], p.sNumFlg);
+						p.bremain[0], p.bremain[1], p.bremain[2], m.resultNum);
+				sd.cnt = m.resultNum;	// クリアしたステージの記録を保存する
+				sd.SaveData(context, p.bremain[0], p.bremain[1], p.bremain[2],
+						c.score, c.starNum);
 
 				p.bremain[0] = 0;
 				p.bremain[1] = 0;

@@ -40,7 +40,7 @@ public class SaveData {
 			file = _context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			bw = new BufferedWriter(new OutputStreamWriter(file));
 
-			for (int i = 0; i < SAVE_DATA_MAX / 2; i++) {
+			for (int i = 0; i < SAVE_DATA_MAX; i++) {
 				for (int j = 0; j < 5; j++) {
 					str = String.valueOf(saveData[i][j]);
 					bw.write(str);
@@ -48,7 +48,7 @@ public class SaveData {
 					bw.newLine();
 					bw.flush();
 				}
-				bw.write("/n");
+				bw.newLine();
 			}
 
 			bw.close();
@@ -88,11 +88,10 @@ public class SaveData {
 			while ((str = br.readLine()) != null) {
 				strBuilder.append(str);
 				
-				if(str != "/"){
-					saveData[num][j] = Integer.parseInt(str);
-				} else if(str == "/"){
+				if(str.endsWith("/")){
+					saveData[num][j] = Integer.parseInt(str.replace("/", ""));
 					j++;
-				} else if(str == "\n"){
+				} else if(str.isEmpty()){
 					num++;
 					j = 0;
 				}
