@@ -99,10 +99,16 @@ public class GameClear {
 
 		try {
 			// 得点画面で表示する画像の読み込みを行う
-			clear = BitmapFactory.decodeStream(_am.open("Graphic/stageclear.png"));
-			result = BitmapFactory.decodeStream(_am.open("Graphic/result.png"));
-			effect = BitmapFactory.decodeStream(_am.open("Effect/effect06.png"));
-			InputStream is1 = _am.open("Graphic/number3.png");
+			InputStream is1 = _am.open("Graphic/stageclear.png");
+			clear = BitmapFactory.decodeStream(is1);
+			is1.close();
+			is1 = _am.open("Graphic/result.png");
+			result = BitmapFactory.decodeStream(is1);
+			is1.close();
+			is1 = _am.open("Effect/effect06.png");
+			effect = BitmapFactory.decodeStream(is1);
+			is1.close();
+			is1 = _am.open("Graphic/number3.png");
 			number = BitmapFactory.decodeStream(is1);
 			is1.close();
 		} catch (IOException e) {

@@ -37,7 +37,9 @@ public class GameOver {
 
 			try {
 				// ゲームオーバーでの画像をメモリ上に読み込む
-				gameOver = BitmapFactory.decodeStream(_am.open("Graphic/gameover.png"));
+				_is = _am.open("Graphic/gameover.png");
+				gameOver = BitmapFactory.decodeStream(_is);
+				_is.close();
 				_is = _am.open("Graphic/background02.png");
 				backGround = BitmapFactory.decodeStream(_is);
 				_is.close();

@@ -43,8 +43,12 @@ public class GamePause {
 	//-------------------------------------------------------------------	
 	int InitPause(int _gScene,InputStream _is,AssetManager _am){
 		try {
-			pause = BitmapFactory.decodeStream(_am.open("Graphic/pause.png"));
-			stop = BitmapFactory.decodeStream(_am.open("Graphic/stop.png"));
+			_is = _am.open("Graphic/pause.png");
+			pause = BitmapFactory.decodeStream(_is);
+			_is.close();
+			_is = _am.open("Graphic/stop.png");
+			stop = BitmapFactory.decodeStream(_is);
+			_is.close();
 			_is = _am.open("Graphic/background02.png");
 			backGroud = BitmapFactory.decodeStream(_is);
 			_is.close();

@@ -139,11 +139,21 @@ public class GamePlay {
 	//-------------------------------------------------------------------
 	void LoadGame(InputStream _is, AssetManager _am) {
 		try {
-			stage = BitmapFactory.decodeStream(_am.open("Graphic/background01.png"));
-			block = BitmapFactory.decodeStream(_am.open("Graphic/block.png"));
-			robot = BitmapFactory.decodeStream(_am.open("Graphic/robot.png"));
-			number = BitmapFactory.decodeStream(_am.open("Graphic/number3.png"));
-			stop = BitmapFactory.decodeStream(_am.open("Graphic/stop.png"));
+			_is = _am.open("Graphic/background01.png");
+			stage = BitmapFactory.decodeStream(_is);
+			_is.close();
+			_is = _am.open("Graphic/block.png");
+			block = BitmapFactory.decodeStream(_is);
+			_is.close();
+			_is = _am.open("Graphic/robot.png");
+			robot = BitmapFactory.decodeStream(_is);
+			_is.close();
+			_is = _am.open("Graphic/number3.png");
+			number = BitmapFactory.decodeStream(_is);
+			_is.close();
+			_is = _am.open("Graphic/stop.png");
+			stop = BitmapFactory.decodeStream(_is);
+			_is.close();
 			_is = _am.open("Effect/effect06.png");
 			effect = BitmapFactory.decodeStream(_is);
 			_is.close();

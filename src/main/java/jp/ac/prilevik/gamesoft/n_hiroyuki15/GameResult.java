@@ -87,29 +87,37 @@ public class GameResult {
 			AssetManager assetManagerResult = _assetManager;
 			InputStream i_stream;
 			//背景画像のインスタンスに画像ファイルをセット
-				select = BitmapFactory.decodeStream(assetManager
-						.open("Graphic/mapbackground01.png"));
+				i_stream = assetManager.open("Graphic/mapbackground01.png");
+				select = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//背景画像のインスタンスに画像ファイルをセット
-				mBackGround = BitmapFactory.decodeStream(assetManager
-						.open("Graphic/mapselect.png"));
+				i_stream = assetManager.open("Graphic/mapselect.png");
+				mBackGround = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//resultピクチャーのインスタンスに画像ファイルをセット
-				result = BitmapFactory
-						.decodeStream(assetManagerResult.open("Graphic/result.png"));
+				i_stream = assetManagerResult.open("Graphic/result.png");
+				result = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//星エフェクトのインスタンスに画像ファイルをセット
-				effect = BitmapFactory.decodeStream(assetManagerResult
-						.open("Effect/effect06.png"));
+				i_stream = assetManagerResult.open("Effect/effect06.png");
+				effect = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//numberピクチャーのインスタンスに画像ファイルをセット
-				number = BitmapFactory.decodeStream(assetManagerResult
-						.open("Graphic/number3.png"));
+				i_stream = assetManagerResult.open("Graphic/number3.png");
+				number = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//mapブロックのインスタンスに画像ファイルをセット
-				mBlock = BitmapFactory.decodeStream(assetManagerResult
-						.open("Graphic/mapblock.png"));
+				i_stream = assetManagerResult.open("Graphic/mapblock.png");
+				mBlock = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//道のインスタンスに画像ファイルをセット
-				mRoad = BitmapFactory.decodeStream(assetManagerResult
-						.open("Graphic/mapselectroad.png"));
+				i_stream = assetManagerResult.open("Graphic/mapselectroad.png");
+				mRoad = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//エグジットのインスタンスに画像ファイルをセット
-				exit = BitmapFactory.decodeStream(assetManagerResult
-						.open("Graphic/exit.png"));
+				i_stream = assetManagerResult.open("Graphic/exit.png");
+				exit = BitmapFactory.decodeStream(i_stream);
+				i_stream.close();
 			//スタートのインスタンスに画像ファイルをセット
 				i_stream = assetManager.open("Graphic/start.png");
 				start = BitmapFactory.decodeStream(i_stream);

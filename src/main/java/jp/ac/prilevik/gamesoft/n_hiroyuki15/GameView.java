@@ -56,38 +56,52 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 		try {
 			p.descripter = p.assetManager.openFd("Sound/se_robofoot02.ogg");
 			p.soundId[0] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/spring02.mp3");
 			p.soundId[1] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/se_game_start.ogg");
 			p.soundId[2] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/set_block02.mp3");
 			p.soundId[3] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/se_kansei01.mp3");
 			p.soundId[4] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/star01.mp3");
 			p.soundId[5] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/gameover01.mp3");
 			p.soundId[6] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/clapping02.mp3");
 			p.soundId[7] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/result.mp3");
 			p.soundId[8] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/result02.mp3");
 			p.soundId[9] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/damage3.mp3");
 			p.soundId[10] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 			p.descripter = p.assetManager.openFd("Sound/hit_iron.mp3");
 			p.soundId[11] = p.soundPool.load(p.descripter, 1);
+			p.descripter.close();
 
 			p.descripter = p.assetManager.openFd("Sound/gamescene.mp3");
 			p.mediaPlayer.setDataSource(p.descripter.getFileDescriptor(),
 					p.descripter.getStartOffset(), p.descripter.getLength());
+			p.descripter.close();
 			p.mediaPlayer.prepare();
 			p.mediaPlayer.setLooping(true);
 
 			AssetFileDescriptor stagedescripter = p.assetManager.openFd("Sound/bgm07.mp3");
 			stagePlayer.setDataSource(stagedescripter.getFileDescriptor(),
 					stagedescripter.getStartOffset(), stagedescripter.getLength());
+			stagedescripter.close();
 			stagePlayer.setVolume(0.5f, 0.5f);
 			stagePlayer.prepare();
 			stagePlayer.setLooping(true);
@@ -130,6 +144,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 				}
 			}
 
+			synchronized (this) {	// タッチの処理と同時に場面を進めない
 			if (s.gScene == 0) {	// タイトルに移行
 				s.gScene = t.InitTitle(s.gScene, p.inputStream, p.assetManager);
 			} else if (s.gScene == 1) {	// タイトル更新
@@ -202,6 +217,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 			} else if (s.gScene == 17) {
 				c.gr.DrawResult(targetCanvas, m.mapScroll, m.selectFlg);
 				s.gScene = c.gr.UpdateResult(s.gScene, m.mapScroll);
+			}
 			}
 
 			Canvas canvas = holder.lockCanvas();
@@ -280,7 +296,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		log("onTouchEvent");
 
 
@@ -511,7 +527,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 	}
 
 	@Override
-	public void onLongPress(MotionEvent e) {
+	public synchronized void onLongPress(MotionEvent e) {
 		log("onLongPress");
 		p.wTFlg = true;
 

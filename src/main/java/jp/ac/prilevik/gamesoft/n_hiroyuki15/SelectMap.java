@@ -61,12 +61,20 @@ public class SelectMap {
 		
 		try {
 			//assetManagerのopen関数を用いてgraphicsフォルダにアクセス
-			select = BitmapFactory.decodeStream(_assetManager.open("Graphic/mapbackground01.png"));
-			mBlock = BitmapFactory.decodeStream(_assetManager.open("Graphic/mapblock.png"));
-			mRoad = BitmapFactory.decodeStream(_assetManager.open("Graphic/mapselectroad.png"));
-			boticon = BitmapFactory.decodeStream(_assetManager.open("Graphic/boticon.png"));
+			InputStream is = _assetManager.open("Graphic/mapbackground01.png");
+			select = BitmapFactory.decodeStream(is);
+			is.close();
+			is = _assetManager.open("Graphic/mapblock.png");
+			mBlock = BitmapFactory.decodeStream(is);
+			is.close();
+			is = _assetManager.open("Graphic/mapselectroad.png");
+			mRoad = BitmapFactory.decodeStream(is);
+			is.close();
+			is = _assetManager.open("Graphic/boticon.png");
+			boticon = BitmapFactory.decodeStream(is);
+			is.close();
 			
-			InputStream is = _assetManager.open("Graphic/mapselect.png");
+			is = _assetManager.open("Graphic/mapselect.png");
 			mBackGround = BitmapFactory.decodeStream(is);
 			is.close();
 				

@@ -32,9 +32,11 @@ public class Title {
 	int InitTitle(int _gScene,InputStream _inputStream,AssetManager _assetManager){  
 		try {
 			//assetManagerのopen関数を用いてassetsフォルダにアクセス
-			title = BitmapFactory.decodeStream(_assetManager.open("Graphic/title.png"));
+			InputStream is = _assetManager.open("Graphic/title.png");
+			title = BitmapFactory.decodeStream(is);
+			is.close();
 			
-			InputStream is = _assetManager.open("Graphic/tapstart.png");
+			is = _assetManager.open("Graphic/tapstart.png");
 			tap = BitmapFactory.decodeStream(is);
 			is.close();
 
