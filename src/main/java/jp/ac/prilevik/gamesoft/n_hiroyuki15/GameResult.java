@@ -240,7 +240,7 @@ public class GameResult {
 			endVisible += 20;
 			if (endVisible > 255) {
 				endVisible = 255;
-				_gScene = 2;
+				_gScene = S_INIT_PLAY;
 				EndGameResult();
 			}
 

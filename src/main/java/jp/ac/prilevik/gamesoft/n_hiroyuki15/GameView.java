@@ -145,30 +145,30 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 			}
 
 			synchronized (this) {	// タッチの処理と同時に場面を進めない
-			if (s.gScene == 0) {	// タイトルに移行
+			if (s.gScene == Scene.S_INIT_TITLE) {	// タイトルに移行
 				s.gScene = t.InitTitle(s.gScene, p.inputStream, p.assetManager);
-			} else if (s.gScene == 1) {	// タイトル更新
+			} else if (s.gScene == Scene.S_TITLE) {	// タイトル更新
 				p.mediaPlayer.start();
 				t.DrawTitle(targetCanvas);
 				s.gScene = t.UpdateTitle(s.gScene);
-			} else if (s.gScene == 8) {	// ステージセレクトに移行
+			} else if (s.gScene == Scene.S_INIT_SELECT) {	// ステージセレクトに移行
 				p.mediaPlayer.start();
 				m.endSMapFlg = false;
 				s.gScene = m.InitMapSelect(s.gScene, p.inputStream, p.assetManager, p.sNumFlg, c.gr.scx, c.gr.exitResult);
-			} else if (s.gScene == 9) {	// ステージセレクト更新
+			} else if (s.gScene == Scene.S_SELECT) {	// ステージセレクト更新
 				m.DrawMapSelect(targetCanvas, sd.text);
 				s.gScene = m.UpdateMapSelect(s.gScene);
-			} else if (s.gScene == 2) { // ゲームの初期化
+			} else if (s.gScene == Scene.S_INIT_PLAY) { // ゲームの初期化
 				p.mediaPlayer.pause();
 				stagePlayer.seekTo(0);
 				stagePlayer.start();
 				p.endPlayFlg = false;
 				p.LoadGame(p.inputStream, p.assetManager);
 				s.gScene = p.InitGame(s.gScene);
-			} else if (s.gScene == 3) {	// ゲーム更新
+			} else if (s.gScene == Scene.S_PLAY) {	// ゲーム更新
 				p.DrawGame(targetCanvas);
 				s.gScene = p.UpdateGame(s.gScene);
-			} else if (s.gScene == 7) {	// 30フレーム待ってから更新
+			} else if (s.gScene == Scene.S_OUT) {	// 30フレーム待ってから更新
 				stagePlayer.pause();
 				if(p.gCnt < 30){
 					p.gCnt++;
@@ -177,12 +177,12 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 					s.gScene = p.UpdateGame(s.gScene);
 					p.DrawGame(targetCanvas);
 				}
-			} else if (s.gScene == 5) {	// ゲームオーバーに移行
+			} else if (s.gScene == Scene.S_INIT_GAMEOVER) {	// ゲームオーバーに移行
 				s.gScene = o.InitGameOver(p.inputStream, p.assetManager, s.gScene);
-			} else if (s.gScene == 6) {	// ゲームオーバー更新
+			} else if (s.gScene == Scene.S_GAMEOVER) {	// ゲームオーバー更新
 				o.UpdateGameOver();
 				o.DrawGameover(targetCanvas);
-			} else if (s.gScene == 10) {	// ゲームクリアーに移行
+			} else if (s.gScene == Scene.S_INIT_RESULT) {	// ゲームクリアーに移行
 				c.InitClear(s.gScene, p.inputStream, p.assetManager,
 						p.bremain[0], p.bremain[1], p.bremain[2], m.resultNum);
 				sd.cnt = m.resultNum;	// クリアしたステージの記録を保存する
@@ -193,28 +193,28 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 				p.bremain[1] = 0;
 				p.bremain[2] = 0;
 
-				s.gScene = 11;
+				s.gScene = Scene.S_RESULT;
 				p.playSe(7);
 				stagePlayer.pause();
-			} else if (s.gScene == 11) {	// ゲームクリアー更新
+			} else if (s.gScene == Scene.S_RESULT) {	// ゲームクリアー更新
 				p.playSe(c.UpdateClear());
 				p.DrawGame(targetCanvas);
 				c.DrawClear(targetCanvas);
-			} else if (s.gScene == 4) {
-				s.gScene = 8;
+			} else if (s.gScene == Scene.S_CLEAR) {
+				s.gScene = Scene.S_INIT_SELECT;
 				p.EndGame();
 				c.EndClear();
-			} else if (s.gScene == 12) {	// ゲームポーズ
+			} else if (s.gScene == Scene.S_INIT_PAUSE) {	// ゲームポーズ
 				stagePlayer.pause();
 				s.gScene = pa.InitPause(s.gScene, p.inputStream, p.assetManager);
-			} else if (s.gScene == 13) {	// ゲームポーズ中
+			} else if (s.gScene == Scene.S_PAUSE) {	// ゲームポーズ中
 				s.gScene = pa.UpdatePause(s.gScene);
 				pa.DrawPause(targetCanvas, p.stSrc, p.stDst);
-			} else if (s.gScene == 16) {
+			} else if (s.gScene == Scene.S_INIT_CHECK_RESULT) {
 				c.gr.InitResult(p.assetManager, p.inputStream, m.resultNum,
 						m.scx);
-				s.gScene = 17;
-			} else if (s.gScene == 17) {
+				s.gScene = Scene.S_CHECK_RESULT;
+			} else if (s.gScene == Scene.S_CHECK_RESULT) {
 				c.gr.DrawResult(targetCanvas, m.mapScroll, m.selectFlg);
 				s.gScene = c.gr.UpdateResult(s.gScene, m.mapScroll);
 			}
@@ -243,9 +243,9 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 		running = true;
 		renderThread = new Thread(this);
 		renderThread.start();
-		if (s.gScene == 9) {
+		if (s.gScene == Scene.S_SELECT) {
 			p.mediaPlayer.start();
-		} else if (s.gScene == 3) {
+		} else if (s.gScene == Scene.S_PLAY) {
 			stagePlayer.start();
 		}
 	}
@@ -275,17 +275,17 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 	// アプリ終了時に呼ばれる
 
 	public void destroy() {
-		if (s.gScene == 1) {
+		if (s.gScene == Scene.S_TITLE) {
 			t.EndTitle();
-		} else if (s.gScene == 9) {
+		} else if (s.gScene == Scene.S_SELECT) {
 			m.EndSelectMap();
-		} else if (s.gScene == 3) {
+		} else if (s.gScene == Scene.S_PLAY) {
 			p.EndGame();
-		} else if (s.gScene == 13) {
+		} else if (s.gScene == Scene.S_PAUSE) {
 			pa.EndPause();
-		} else if (s.gScene == 4) {
+		} else if (s.gScene == Scene.S_CLEAR) {
 			c.EndClear();
-		} else if (s.gScene == 6) {
+		} else if (s.gScene == Scene.S_GAMEOVER) {
 			o.EndGameOver();
 		}
 		p.mediaPlayer.stop();
@@ -329,7 +329,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 		for (int cnt = 0; cnt < 33; cnt++) {
 			if (p.scrollNum == 0) {
 				if (p.bNum[cnt] == 1 || p.bNum[cnt] == 2 || p.bNum[cnt] == 7) {
-					if (s.gScene == 3) {
+					if (s.gScene == Scene.S_PLAY) {
 						if (p.hitX < p.bDstX[cnt] + 80.0f
 								&& p.hitX + 80.0f > p.bDstX[cnt]
 								&& p.hitY < p.bDstY[cnt] + 80.0f
@@ -343,7 +343,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 			}
 		}
 		for (int cnt = 0; cnt < 33; cnt++) {
-			if (s.gScene == 3) {
+			if (s.gScene == Scene.S_PLAY) {
 				if (p.bScrollFlg == true) {
 					if (p.hitX < p.bDstX[cnt] + 80.0f
 							&& p.hitX + 80.0f > p.bDstX[cnt]
@@ -377,7 +377,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 			}
 		}
 		for (int cnt = 0; cnt < 33; cnt++) {
-			if (s.gScene == 3) {
+			if (s.gScene == Scene.S_PLAY) {
 				if (p.bScrollFlg == false) {
 					if (p.hitX < 800.0f
 							&& p.hitX + 80.0f > 0
@@ -550,35 +550,35 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		log("onSingleTapUp");
-		if (s.gScene == 1) {	// ゲーム開始
+		if (s.gScene == Scene.S_TITLE) {	// ゲーム開始
 			p.playSe(2);	// ゲーム開始の音を鳴らす
 			t.tEndFlg = true;
-		} else if (s.gScene == 9) {
+		} else if (s.gScene == Scene.S_SELECT) {
 			p.sNumFlg = m.TouchMap(p.hitX, p.hitY, p.sNumFlg);
 			if (m.msetFlg == true) {
 				if (m.visible == 255) {
 					m.msetFlg = false;
-					s.gScene = 16;
+					s.gScene = Scene.S_INIT_CHECK_RESULT;
 				}
 			}
 			p.playSe(2);
-		} else if (s.gScene == 3) {	// ゲーム中にタッチすると戻る
+		} else if (s.gScene == Scene.S_PLAY) {	// ゲーム中にタッチすると戻る
 			p.wTFlg = false;
 			p.phaseFlg = false;
-		} else if (s.gScene == 6) {	// ゲームオーバーからゲームスタート
+		} else if (s.gScene == Scene.S_GAMEOVER) {	// ゲームオーバーからゲームスタート
 			p.playSe(2);	// ゲーム開始の音を鳴らす
 			p.InitGame(s.gScene);
 			stagePlayer.start();
-			s.gScene = 3;
-		} else if (s.gScene == 11) {	// クリアー画面でタッチし次に進む
-			s.gScene = 4;
+			s.gScene = Scene.S_PLAY;
+		} else if (s.gScene == Scene.S_RESULT) {	// クリアー画面でタッチし次に進む
+			s.gScene = Scene.S_CLEAR;
 			p.playSe(2);
-		} else if (s.gScene == 13) {	// ポーズ画面でタッチ操作
+		} else if (s.gScene == Scene.S_PAUSE) {	// ポーズ画面でタッチ操作
 			p.playSe(pa.TouchPause(p.hitX, p.hitY));
 			p.StopFlg = 0;
 			p.stSrc.set(p.StopFlg * 80, 0, p.StopFlg * 80 + 80,
 					80);
-		} else if (s.gScene == 17) {
+		} else if (s.gScene == Scene.S_CHECK_RESULT) {
 			c.gr.TouchResult(p.hitX, p.hitY);
 			if (c.gr.exitResult == true) {
 				p.playSe(2);
@@ -589,7 +589,7 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 		}
 		
 		if (p.hitX < 798.0f && p.hitX + 80.0f > 718.0f && p.hitY < 64.0f && p.hitY + 64.0f > 0.0f) {
-			if (s.gScene == 3) {	// ゲーム中のポーズ画面
+			if (s.gScene == Scene.S_PLAY) {	// ゲーム中のポーズ画面
 				p.StopFlg = 1;
 				p.stSrc.set(p.StopFlg * 80, 0, p.StopFlg * 80 + 80,
 						80);
@@ -597,13 +597,13 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 
 				p.playSe(2);
 			}
-			if (s.gScene == 13) {	// ポーズからゲームに戻る
+			if (s.gScene == Scene.S_PAUSE) {	// ポーズからゲームに戻る
 				p.StopFlg = 0;
 				p.stSrc.set(p.StopFlg * 80, 0, p.StopFlg * 80 + 80,
 						80);
 				pa.endPauseFlg = true;
 				p.endPlayFlg = false;
-				pa.setScene = 3;
+				pa.setScene = Scene.S_PLAY;
 				stagePlayer.start();
 
 				p.playSe(2);

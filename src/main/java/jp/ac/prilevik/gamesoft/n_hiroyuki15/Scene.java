@@ -25,6 +25,6 @@ public class Scene {
 
 	int setScene = Scene.S_INIT_TITLE;
 
-	public int gScene = 0;
+	public int gScene = Scene.S_INIT_TITLE;
 
 }
