@@ -103,7 +103,7 @@ public class GamePause {
 			setScene = S_INIT_SELECT;
 			endPauseFlg = true;
 		}
-		return S_INIT_PLAY;
+		return 2;	// ゲーム開始の音を鳴らす
 	}
 	
 	void EndPause(){
