@@ -194,7 +194,7 @@ public class GameClear {
 				bnX += 32;
 				bnSrcX[10] = score % 10;
 			}
-			bnSrc[i] = new Rect(bnSrcX[i] * 32, 0, (bnSrcX[i] * 32) + NUMBER_WIDTH,48);
+			bnSrc[i] = new Rect(bnSrcX[i] * NUMBER_WIDTH, 0, (bnSrcX[i] * NUMBER_WIDTH) + NUMBER_WIDTH,NUMBER_HEIGHT);
 			bnDst[i] = new Rect(bnX, bnY, bnX + NUMBER_WIDTH, bnY + NUMBER_HEIGHT);
 		}
 		

@@ -81,45 +81,41 @@ public class GameResult {
 		int i;
 
 		try {
-			// アセットマネージャーをセット
-			AssetManager assetManager = _assetManager;
-			//resultのアセットマネージャーをセット
-			AssetManager assetManagerResult = _assetManager;
 			InputStream i_stream;
 			//背景画像のインスタンスに画像ファイルをセット
-				i_stream = assetManager.open("Graphic/mapbackground01.png");
+				i_stream = _assetManager.open("Graphic/mapbackground01.png");
 				select = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//背景画像のインスタンスに画像ファイルをセット
-				i_stream = assetManager.open("Graphic/mapselect.png");
+				i_stream = _assetManager.open("Graphic/mapselect.png");
 				mBackGround = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//resultピクチャーのインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Graphic/result.png");
+				i_stream = _assetManager.open("Graphic/result.png");
 				result = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//星エフェクトのインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Effect/effect06.png");
+				i_stream = _assetManager.open("Effect/effect06.png");
 				effect = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//numberピクチャーのインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Graphic/number3.png");
+				i_stream = _assetManager.open("Graphic/number3.png");
 				number = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//mapブロックのインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Graphic/mapblock.png");
+				i_stream = _assetManager.open("Graphic/mapblock.png");
 				mBlock = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//道のインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Graphic/mapselectroad.png");
+				i_stream = _assetManager.open("Graphic/mapselectroad.png");
 				mRoad = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//エグジットのインスタンスに画像ファイルをセット
-				i_stream = assetManagerResult.open("Graphic/exit.png");
+				i_stream = _assetManager.open("Graphic/exit.png");
 				exit = BitmapFactory.decodeStream(i_stream);
 				i_stream.close();
 			//スタートのインスタンスに画像ファイルをセット
-				i_stream = assetManager.open("Graphic/start.png");
+				i_stream = _assetManager.open("Graphic/start.png");
 				start = BitmapFactory.decodeStream(i_stream);
 				// インプットストリームを閉じる
 				i_stream.close();
@@ -186,15 +182,15 @@ public class GameResult {
 				bnSrcX[i] = (sd.saveData[_resultNum][3] % 10);
 			}
 
-			bnSrc[i] = new Rect(bnSrcX[i] * 32, 0, bnSrcX[i] * 32 + 32, 48);
-			bnDst[i] = new Rect(bnX, bnY, bnX + 32, bnY + 48);
+			bnSrc[i] = new Rect(bnSrcX[i] * NUMBER_WIDTH, 0, bnSrcX[i] * NUMBER_WIDTH + NUMBER_WIDTH, NUMBER_HEIGHT);
+			bnDst[i] = new Rect(bnX, bnY, bnX + NUMBER_WIDTH, bnY + NUMBER_HEIGHT);
 		}
 		for (i = 0; i < sd.saveData[_resultNum][4]; i++) {
 			eAnime[i] = 0;
 			goFlg[i] = 0;
 			starSrc[i] = new Rect(840, 0, 960, 120);
-			starDst[i] = new Rect(starX[i], starY[i], starX[i] + 120, starY[i]
-					+ 120);
+			starDst[i] = new Rect(starX[i], starY[i], starX[i] + EFFECT_WIDTH, starY[i]
+					+ EFFECT_HEIGHT);
 		}
 		for (i = 0; i < MAP_MAX; i++) {
 			mBSrc[i] = new Rect(i * M_BLOCK_WIDTH, 0, i * M_BLOCK_WIDTH
@@ -286,9 +282,9 @@ public class GameResult {
 		if(_mapFlg == 0){
 			for(i = 0; i < MAP_MAX / 2; i++) {
 
-				mBDst[i].set(mblockXY[i][0] + (int)_mapScroll,
+				mBDst[i].set(mblockXY[i][0] + _mapScroll,
   	        			mblockXY[i][1],
-  	        			mblockXY[i][0] + (int)_mapScroll
+  	        			mblockXY[i][0] + _mapScroll
   	        			+ M_BLOCK_WIDTH,
   	        			mblockXY[i][1] + M_BLOCK_HEIGHT);
   	    		if (mblockXY[i][2] == 0)
@@ -304,9 +300,9 @@ public class GameResult {
 		
 		if(_mapFlg == 1) {
 			for(i = MAP_MAX / 2; i < MAP_MAX; i++) {
-				mBDst[i].set(mblockXY[i][0] + (int)_mapScroll,
+				mBDst[i].set(mblockXY[i][0] + _mapScroll,
   	        			mblockXY[i][1],
-  	        			mblockXY[i][0] + (int)_mapScroll
+  	        			mblockXY[i][0] + _mapScroll
   	        			+ M_BLOCK_WIDTH,
   	        			mblockXY[i][1] + M_BLOCK_HEIGHT);
   	    		if (mblockXY[i][2] == 0)
