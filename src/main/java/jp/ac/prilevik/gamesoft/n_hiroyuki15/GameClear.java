@@ -95,7 +95,7 @@ public class GameClear {
 	}
 
 	void InitClear(int _status, InputStream _is, AssetManager _am,
-			int _bNormal, int _bSpring, int _bIron,int _sNumFlg) {
+			int _bNormal, int _bSpring, int _bIron,int _resultNum) {
 
 		try {
 			// 得点画面で表示する画像の読み込みを行う
@@ -139,7 +139,7 @@ public class GameClear {
 		}
 		//ステージデータにスコアと星を代入する。
 		for(int i = 0; i < MAP_MAX;i++){
-			if(_sNumFlg == i){
+			if(_resultNum == i){
 				gr.sd.saveData[i][0] = _bNormal;
 				gr.sd.saveData[i][1] = _bSpring;
 				gr.sd.saveData[i][2] = _bIron;
