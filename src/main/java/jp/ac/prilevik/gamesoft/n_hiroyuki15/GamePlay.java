@@ -48,7 +48,6 @@ public class GamePlay {
 
 	InputStream inputStream = null;
 	AssetManager assetManager = null;
-	AssetManager assets = null;
 	AssetFileDescriptor descripter = null;
 	SoundPool soundPool = new SoundPool(SE_MAX, AudioManager.STREAM_MUSIC, 0);
 	int soundId[] = new int[SE_MAX];

@@ -48,8 +48,6 @@ GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 		holder = getHolder();
 
 		p.inputStream = null;
-		p.assetManager = null;
-		p.assets = getResources().getAssets();
 		p.assetManager = context.getAssets();
 
 
